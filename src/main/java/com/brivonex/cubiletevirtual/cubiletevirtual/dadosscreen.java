@@ -101,8 +101,9 @@ public class dadosscreen extends Activity {
             float touchX = event.getX();
             float touchY = event.getY();
             // Only ACTION_DOWN is acted on. Returning true still consumes the whole gesture.
+            // The tap is handled on the render thread, which owns the game state.
             if ((event.getAction() == MotionEvent.ACTION_DOWN))
-                  accion_touch(touchX, touchY);
+                  queueEvent(new Runnable() { public void run() { accion_touch(touchX, touchY); }});
 
 
             return true;  }
@@ -329,8 +330,9 @@ public class dadosscreen extends Activity {
         // against the dice.
         if (accion_actual == e_acciones.a_moviendocubilete) {accion_actual = e_acciones.a_deteniendocubilete;contadormovimiento=0;} //Parar el cubilete
         else {
+            boolean[] activos = {activo1, activo2, activo3, activo4, activo5, activo6};
             for (int i=0;i<6;i++)  //Ver si se ha pulsado sobre uno de los dados
-                if ((dadotocado(touchX, touchY,i)) && (dado[i].ubicacion == 2)) {
+                if (activos[i] && (dadotocado(touchX, touchY,i)) && (dado[i].ubicacion == 2)) {
                      dado[i].ubicacion = 3;
                      dado[i].porcentaje = 0.0f;
                      MainActivity.sonido.play(MainActivity.snd_guardando, MainActivity.VOLUMEN, MainActivity.VOLUMEN,0, 0, 1.0f);

@@ -74,6 +74,8 @@ public class dadosscreenTest {
                     juego.sprD6}[d.numero], d.spritesDado);
         }
 
+        juego.accion_touch(176, 368); // undrawn die 3 rests at (-4/3, 2/3): it stays
+        assertEquals(2, juego.dado[3].ubicacion);
         juego.accion_touch(240, 304); // die 0 rests at (0, 2)
         frames(10);
         assertEquals(0, juego.dado[0].ubicacion);
