@@ -180,14 +180,14 @@ public class dadosscreen extends Activity {
             float deltatiempo =(float) (timeactual-timeanterior)/100.0f;
             timeanterior=timeactual;
             contadormovimiento = contadormovimiento + (signocontador * deltatiempo);
-            float cilubileteX=0.0f; float cilubileteY = -4.0f /*UBICACIÓN NEUTRA*/;
+            float cubileteX=0.0f; float cubileteY = -4.0f /*UBICACIÓN NEUTRA*/;
             if (accion_actual == e_acciones.a_moviendocubilete){
                 // The cup swings between about -0.85 and +0.85. The same offset is applied to X
                 // and Y, so it moves diagonally.
                 if (contadormovimiento > 0.85f) signocontador = -1;
                 if (contadormovimiento < -0.85f) signocontador = 1;
-                cilubileteX = 0.0f + contadormovimiento;
-                cilubileteY = -4.0f + contadormovimiento;
+                cubileteX = 0.0f + contadormovimiento;
+                cubileteY = -4.0f + contadormovimiento;
             }
             if (accion_actual == e_acciones.a_deteniendocubilete){
                 // After a stop request the counter restarts at 0. The dice are thrown only once
@@ -210,14 +210,14 @@ public class dadosscreen extends Activity {
             lib2d.dibujar(sprTapete, 0.0f, 0.0f, 0.0f);
             // Draw order matters: cup bottom, then dice, then cup top. This makes the dice resting
             // at the neutral point look as if they are inside the cup.
-            lib2d.dibujar(sprCubileteD, cilubileteX, cilubileteY, 0.0f);
+            lib2d.dibujar(sprCubileteD, cubileteX, cubileteY, 0.0f);
             if (activo1) lib2d.dibujar(dado[0].spritesDado,dado[0].posDadosX, dado[0].posDadosY, dado[0].rotacionD);
             if (activo2) lib2d.dibujar(dado[1].spritesDado,dado[1].posDadosX, dado[1].posDadosY, dado[1].rotacionD);
             if (activo3) lib2d.dibujar(dado[2].spritesDado,dado[2].posDadosX, dado[2].posDadosY, dado[2].rotacionD);
             if (activo4) lib2d.dibujar(dado[3].spritesDado,dado[3].posDadosX, dado[3].posDadosY, dado[3].rotacionD);
             if (activo5) lib2d.dibujar(dado[4].spritesDado,dado[4].posDadosX, dado[4].posDadosY, dado[4].rotacionD);
             if (activo6) lib2d.dibujar(dado[5].spritesDado,dado[5].posDadosX, dado[5].posDadosY, dado[5].rotacionD);
-            lib2d.dibujar(sprCubileteU, cilubileteX, cilubileteY, 0.0f);
+            lib2d.dibujar(sprCubileteU, cubileteX, cubileteY, 0.0f);
         }
 
     }
