@@ -126,20 +126,20 @@ public class dadosscreen extends Activity {
 
             switch (MainActivity.gettipojuego()) {
                 case 1:
-                    sprD1 = new Sprite(dadosscreen.this, R.drawable.d1,(float)1.25 * 1);
-                    sprD2 = new Sprite(dadosscreen.this, R.drawable.d2, (float)1.25 *1);
-                    sprD3  = new Sprite(dadosscreen.this, R.drawable.d3,(float)1.25 * 1);
-                    sprD4  = new Sprite(dadosscreen.this, R.drawable.d4,(float)1.25 * 1);
-                    sprD5  = new Sprite(dadosscreen.this, R.drawable.d5,(float)1.25 * 1);
-                    sprD6  = new Sprite(dadosscreen.this, R.drawable.d6,(float)1.25 * 1);
+                    sprD1 = new Sprite(dadosscreen.this, R.drawable.d1,1.25f);
+                    sprD2 = new Sprite(dadosscreen.this, R.drawable.d2, 1.25f);
+                    sprD3  = new Sprite(dadosscreen.this, R.drawable.d3,1.25f);
+                    sprD4  = new Sprite(dadosscreen.this, R.drawable.d4,1.25f);
+                    sprD5  = new Sprite(dadosscreen.this, R.drawable.d5,1.25f);
+                    sprD6  = new Sprite(dadosscreen.this, R.drawable.d6,1.25f);
                     break;
                 case 2:
-                    sprD1 = new Sprite(dadosscreen.this, R.drawable.p1,(float)1.25 * 1);
-                    sprD2 = new Sprite(dadosscreen.this, R.drawable.p2, (float)1.25 *1);
-                    sprD3  = new Sprite(dadosscreen.this, R.drawable.p3,(float)1.25 * 1);
-                    sprD4  = new Sprite(dadosscreen.this, R.drawable.p4,(float)1.25 * 1);
-                    sprD5  = new Sprite(dadosscreen.this, R.drawable.p5,(float)1.25 * 1);
-                    sprD6  = new Sprite(dadosscreen.this, R.drawable.p6,(float)1.25 * 1);
+                    sprD1 = new Sprite(dadosscreen.this, R.drawable.p1,1.25f);
+                    sprD2 = new Sprite(dadosscreen.this, R.drawable.p2, 1.25f);
+                    sprD3  = new Sprite(dadosscreen.this, R.drawable.p3,1.25f);
+                    sprD4  = new Sprite(dadosscreen.this, R.drawable.p4,1.25f);
+                    sprD5  = new Sprite(dadosscreen.this, R.drawable.p5,1.25f);
+                    sprD6  = new Sprite(dadosscreen.this, R.drawable.p6,1.25f);
                     break;
             }
             if (requiere_ajustar) ponerdadosenzonazero();
@@ -158,17 +158,17 @@ public class dadosscreen extends Activity {
             // Six dice use a separate 2x3 layout. Five or fewer share one layout, indexed by die
             // slot.
             if (numdados <=5) {
-                posFinaldadosX[0] =       (float)  0.0; posFinaldadosY[0] =      (float)  2.0;
+                posFinaldadosX[0] =       0.0f; posFinaldadosY[0] =      2.0f;
                 posFinaldadosX[1] =       1.3333334f; posFinaldadosY[1] =  0.6666666f;
                 posFinaldadosX[2] =       -1.3333334f; posFinaldadosY[2] = 3.3333335f;
                 posFinaldadosX[3] =       -1.3333334f; posFinaldadosY[3] = 0.6666666f;
                 posFinaldadosX[4] =       1.3333334f; posFinaldadosY[4] = 3.3333335f;
-                posFinaldadosY[5] =       (float)  0.0;      posFinaldadosY[5] =(float)   0.0; }
+                posFinaldadosY[5] =       0.0f;      posFinaldadosY[5] =   0.0f; }
             else
             {posFinaldadosX[0] =       -1.8181818f; posFinaldadosY[0] =      0.18181825f;
                 posFinaldadosX[1] =       1.8181818f; posFinaldadosY[1] =      0.18181825f;
-                posFinaldadosX[2] =       -1.3333334f; posFinaldadosY[2] = (float)  2;
-                posFinaldadosX[3] =       1.3333334f;  posFinaldadosY[3] =  (float) 2;
+                posFinaldadosX[2] =       -1.3333334f; posFinaldadosY[2] = 2.0f;
+                posFinaldadosX[3] =       1.3333334f;  posFinaldadosY[3] =  2.0f;
                 posFinaldadosX[4] =       -1.8181818f; posFinaldadosY[4] = 3.8181818f;
                 posFinaldadosX[5] =       1.8181818f;   posFinaldadosY[5] = 3.8181818f; }
         }
@@ -240,10 +240,10 @@ public class dadosscreen extends Activity {
             if (dado[i].ubicacion==0){
                 dado[i].ubicacion=1;
                 dado[i].porcentaje=0.0f;
-                dado[i].rotacionD= rand.nextFloat()*(float) 1000.0;
+                dado[i].rotacionD= rand.nextFloat()*1000.0f;
                 // rand only drives the look of the spin. The face itself comes from secureRand,
                 // with values 0..5.
-                velrotacion[i]=rand.nextFloat()*(float)20.0;
+                velrotacion[i]=rand.nextFloat()*20.0f;
                 ajustarsprite(i,secureRand.nextInt(6));}}
 
     public void ponerdadosenzonazero(){
@@ -265,13 +265,13 @@ public class dadosscreen extends Activity {
             dado[i].rotacionD=(dado[i].rotacionD+velrotacion[i]);
             // Spin decays by 2 per time unit (100 ms). The largest start speed of 20 therefore
             // reaches 0 after about 10 units, roughly 1 second.
-            velrotacion[i]=velrotacion[i] - ((float)2.0*deltatiempo);
+            velrotacion[i]=velrotacion[i] - (2.0f*deltatiempo);
             if (velrotacion[i]<0)velrotacion[i]=0;
 
             if (dado[i].ubicacion==1){
                 // With deltatiempo in units of 100 ms, dividing by 3 makes the whole trip take 3
                 // units, about 300 ms. At 16 ms frames that is about 0.053 per frame.
-                dado[i].porcentaje=dado[i].porcentaje + deltatiempo /*velocidad*/ / (float)3.0;
+                dado[i].porcentaje=dado[i].porcentaje + deltatiempo /*velocidad*/ / 3.0f;
                 // Clamping to exactly 1.0 lets the equality test below fire, which moves the die
                 // on to its next location state.
                 if (dado[i].porcentaje>1.0f) dado[i].porcentaje=1.0f;
@@ -281,7 +281,7 @@ public class dadosscreen extends Activity {
                 dado[i].posDadosY=interpolar(-4.0f,posFinaldadosY[i],dado[i].porcentaje);
                 if (dado[i].porcentaje==1.0f) dado[i].ubicacion=2;}
             if (dado[i].ubicacion==3){
-                dado[i].porcentaje=dado[i].porcentaje + deltatiempo /*velocidad*/ / (float)3.0;
+                dado[i].porcentaje=dado[i].porcentaje + deltatiempo /*velocidad*/ / 3.0f;
                 if (dado[i].porcentaje>1.0f) dado[i].porcentaje=1.0f;
                 dado[i].posDadosX=interpolar(posFinaldadosX[i],0.0f,dado[i].porcentaje);
                 dado[i].posDadosY=interpolar(posFinaldadosY[i],-4.0f,dado[i].porcentaje);
@@ -302,7 +302,7 @@ public class dadosscreen extends Activity {
         toqueX2=myabs(toqueX2);toqueY2=myabs(toqueY2);
         return((toqueX2 <= 0.7f && toqueY2 <= 0.7f));}
     private float myabs(float valor){
-        if( valor < 0)valor=valor * (float)-1;
+        if( valor < 0)valor=valor * -1.0f;
         return valor;
     }
     private boolean alldadosenlamesa(){
