@@ -70,7 +70,7 @@ public class dadosscreen extends Activity {
 
             }}
         else{ activo1=true;activo2=false;activo3=false;activo4=false;
-            activo5=false;activo5=false;}
+            activo5=false;activo6=false;}
 
 
         mGLSurfaceView = new MyGLSurfaceView(this);
@@ -163,7 +163,7 @@ public class dadosscreen extends Activity {
                 posFinaldadosX[2] =       -1.3333334f; posFinaldadosY[2] = 3.3333335f;
                 posFinaldadosX[3] =       -1.3333334f; posFinaldadosY[3] = 0.6666666f;
                 posFinaldadosX[4] =       1.3333334f; posFinaldadosY[4] = 3.3333335f;
-                posFinaldadosY[5] =       0.0f;      posFinaldadosY[5] =   0.0f; }
+                posFinaldadosX[5] =       0.0f;      posFinaldadosY[5] =   0.0f; }
             else
             {posFinaldadosX[0] =       -1.8181818f; posFinaldadosY[0] =      0.18181825f;
                 posFinaldadosX[1] =       1.8181818f; posFinaldadosY[1] =      0.18181825f;
