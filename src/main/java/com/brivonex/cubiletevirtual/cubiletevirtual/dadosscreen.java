@@ -255,9 +255,7 @@ public class dadosscreen extends Activity {
      * 6*0.5 = -1.
      */
     public float interpolar(float inicio,float fin,float porcentaje){
-        float diferencia=fin-inicio;
-        diferencia=diferencia*porcentaje;
-        return inicio+diferencia;}
+        return inicio+(fin-inicio)*porcentaje;}
     public void moverdados(float deltatiempo){
         for (int i=0; i<6; i++){
             // Rotation is added once per frame without scaling by deltatiempo, so spin speed

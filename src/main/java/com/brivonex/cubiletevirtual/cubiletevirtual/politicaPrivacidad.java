@@ -13,8 +13,7 @@ public class politicaPrivacidad extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the policy was already accepted, no layout is set and the activity closes at once.
-        boolean bShowPP = mostrarPP();
-        if (bShowPP)
+        if (mostrarPP())
             setContentView(R.layout.politicaprivacidad);
         else
             finish();
